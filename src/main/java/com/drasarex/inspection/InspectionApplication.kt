@@ -1,0 +1,14 @@
+package com.drasarex.inspection
+
+import android.app.Application
+import com.cysavan.publiclib.utils.LeiaBoxUtils
+import com.tencent.mmkv.MMKV
+
+/** Sets up what the screens need before any of them runs. */
+class InspectionApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        LeiaBoxUtils.init(this)
+        MMKV.initialize(this)
+    }
+}
