@@ -10,5 +10,7 @@ class InspectionApplication : Application() {
         super.onCreate()
         LeiaBoxUtils.init(this)
         MMKV.initialize(this)
+        // The SDK's native library, behind AccountManager and CallSession.
+        System.loadLibrary("mirirensdk")
     }
 }
