@@ -161,7 +161,7 @@ public class A928USBCameraEngine extends USBCameraEngine {
             // Each frame is read as a full-size luma plane followed by a half-size chroma plane.
             // At 1280x720, y_len is 921600, uv_len is 460800 and frameBuffer holds 1382400 bytes.
             uvcCamera.setFrameCallback(((ByteBuffer frame, long frameSize) -> {
-                if (newFrameListener != null) {
+                if (frameListener != null) {
                     int y_len = previewWidth * previewHeight;
                     int uv_len = y_len / 2;
 
@@ -188,7 +188,7 @@ public class A928USBCameraEngine extends USBCameraEngine {
                     }
                     // Frames are tagged 270 only in portrait orientation, and 0 otherwise.
                     int rotation = preViewRotation == MediaEngineConstant.ScreenOrientation.PORTRAIT ? 270 : 0;
-                    ICameraEngine.OnNewFrameListener listener = newFrameListener;
+                    ICameraEngine.OnNewFrameListener listener = frameListener;
                     listener.onNewFrame(frameBuffer, previewWidth, previewHeight, rotation);
                 }
             }), 5);

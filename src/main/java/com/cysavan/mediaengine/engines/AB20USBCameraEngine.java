@@ -48,7 +48,7 @@ public class AB20USBCameraEngine extends USBCameraEngine {
     @Override
     public int openCamera(int requestedResolution, SurfaceTexture surfaceTexture) {
         XLog.i(TAG, "openCamera");
-        opened = true;
+        running = true;
         initUsbCameraParam(requestedResolution);
         usbMonitor = new USBMonitor(context, mDeviceListener);
         usbMonitor.register();
@@ -70,7 +70,7 @@ public class AB20USBCameraEngine extends USBCameraEngine {
     @Override
     public int closeCamera() {
         XLog.i(TAG, "closeCamera");
-        opened = false;
+        running = false;
         // Order: stop preview, unregister the monitor, release the camera, then drop the texture
         // created in onConnect.
         synchronized (cameraLock) {

@@ -49,7 +49,7 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
     @Override
     public int openCamera(int resolution, SurfaceTexture previewTexture) {
         XLog.i(TAG, "openCamera");
-        opened = true;
+        running = true;
         initUsbCameraParam(resolution);
         usbMonitor = new USBMonitor(context, mDeviceListener);
         usbMonitor.register();
@@ -66,7 +66,7 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
     @Override
     public int closeCamera() {
         XLog.i(TAG, "closeCamera");
-        opened = false;
+        running = false;
         // Preview stops before the monitor is unregistered and the camera released, all under
         // cameraLock; releaseCamera takes the same lock again, which Java allows.
         synchronized (cameraLock) {
