@@ -86,7 +86,7 @@ public class LeiaRtcViewManager implements IMediaView {
     @Override
     public void pauseAllView() {
         for (String key : rendererMap.keySet()) {
-            pauseVideoView(key);
+            if (!FULL_INDEX.equals(key)) pauseVideoView(key);
         }
     }
 
@@ -126,7 +126,7 @@ public class LeiaRtcViewManager implements IMediaView {
     @Override
     public void resumeAllView() {
         for (String key : rendererMap.keySet()) {
-            resumeVideoView(key);
+            if (!FULL_INDEX.equals(key)) resumeVideoView(key);
         }
     }
 
