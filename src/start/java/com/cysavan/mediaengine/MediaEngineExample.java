@@ -6,9 +6,9 @@ import android.hardware.usb.UsbDevice;
 
 import com.cysavan.mediaengine.engines.USBCameraEngine;
 
+import com.drasarex.inspection.AppStart;
+
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,9 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class MediaEngineExample {
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(MediaEngineExample.class);
-        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        AppStart.run(MediaEngineExample.class);
     }
 
     @Test

@@ -45,9 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(AppStart.class);
+        run(AppStart.class);
+    }
+
+    /** Runs a Robolectric start class, then ends the JVM (Robolectric leaves a non-daemon thread). */
+    public static void run(Class<?> start) {
+        Result result = JUnitCore.runClasses(start);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
-        // Robolectric leaves a non-daemon main thread behind.
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

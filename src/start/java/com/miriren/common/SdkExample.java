@@ -1,11 +1,10 @@
 package com.miriren.common;
 
+import com.drasarex.inspection.AppStart;
 import com.miriren.common.manager.AccountManager;
 import com.miriren.common.manager.CallSession;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
@@ -19,9 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(SdkExample.class);
-        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        AppStart.run(SdkExample.class);
     }
 
     /** The code the library "sent" last: the end of its last log line. */

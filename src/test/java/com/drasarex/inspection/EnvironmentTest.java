@@ -34,22 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
-    }
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -106,7 +95,7 @@ public class EnvironmentTest {
         HttpServer server = InspectionServer.start(0, accounts);
         String port = String.valueOf(server.getAddress().getPort());
         fill(activity, " 127.0.0.1 ", port);
-        await(activity::isFinishing);
+        LoginTest.await(activity::isFinishing);
 
         SelectEnvironmentActivity again = open(new Intent());
         assertEquals("私有环境", text(again, R.id.txt_server_address));
@@ -119,7 +108,7 @@ public class EnvironmentTest {
         ((EditText) login.findViewById(R.id.editText_phone)).setText("checker");
         ((EditText) login.findViewById(R.id.editText_pwd)).setText("pass-1");
         login.findViewById(R.id.btnLogin).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginTest.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(InspectionMainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         server.stop(0);
@@ -143,7 +132,7 @@ public class EnvironmentTest {
 
         ((RadioButton) activity.findViewById(R.id.radiobutton1)).setChecked(true);
         fill(activity, "inspection.local", "");
-        await(activity::isFinishing);
+        LoginTest.await(activity::isFinishing);
         EntityOuterClass.Entity.ServerConfigInfo saved = LeiaBoxUtils.getSettingManager().getServerConfigInfo();
         assertEquals("inspection.local", saved.getServerAddress());
         assertEquals("", saved.getServerPort());
@@ -155,7 +144,7 @@ public class EnvironmentTest {
         SelectEnvironmentActivity activity = open(new Intent());
         choose(activity, 3);
         fill(activity, "inspection.local", "65535");
-        await(activity::isFinishing);
+        LoginTest.await(activity::isFinishing);
 
         SelectEnvironmentActivity again = open(new Intent());
         choose(again, 2);
