@@ -29,6 +29,10 @@ import java.util.concurrent.TimeUnit;
 public class NativeCameraXEngineTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private static String lastLog() {
+        return ShadowLog.getLogsForTag("NativeCameraXEngine").stream().reduce((a, b) -> b).get().msg;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -85,9 +89,11 @@ public class NativeCameraXEngineTest {
         assertEquals("0100", torch.toString());
 
         engine.handleFocusMetering(960, 540, null);
-        Thread.sleep(100);
-        assertEquals("handleFocusMetering result: true",
-                ShadowLog.getLogsForTag("NativeCameraXEngine").stream().reduce((a, b) -> b).get().msg);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && !lastLog().startsWith("handleFocusMetering result"); ) {
+            Thread.sleep(20);
+        }
+        assertEquals("handleFocusMetering result: true", lastLog());
         engine.closeCamera();
         idle();
     }
