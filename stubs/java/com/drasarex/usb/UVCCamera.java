@@ -3,12 +3,14 @@
 // stopPreview its own thread delivers frames of width*height*3/2 bytes: the luma bytes all hold
 // the frame's number, then the chroma pairs follow, each U (0x40) then V (0xC0). From startKeyImu
 // to stopKeyImu another thread delivers type-0 IMU samples, nine floats with values[i] = n + i/10
-// for the n-th sample. Each preview size set is logged (android.util.Log, tag UVCCamera) with its
-// frame rates.
+// for the n-th sample, and pressKey(keyCode) presses a key on every camera whose key/IMU reporting
+// runs: its IKeyEvent gets onKeyDown, then onKeyUp. Each preview size set is logged
+// (android.util.Log, tag UVCCamera) with its frame rates.
 package com.drasarex.usb;
 
 import android.graphics.SurfaceTexture;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -22,6 +24,8 @@ public class UVCCamera {
     /** The sizes the simulated camera offers, in its order; a test may change them. */
     public static final List<Size> SIZES = new CopyOnWriteArrayList<>(
             Arrays.asList(new Size(640, 480), new Size(1280, 720), new Size(1920, 1080)));
+    /** The key listeners of the cameras whose key/IMU reporting runs. */
+    private static final List<IKeyEvent> KEY_LISTENERS = new CopyOnWriteArrayList<>();
 
     private USBMonitor.UsbControlBlock ctrlBlock;
     private SurfaceTexture previewTexture;
@@ -32,6 +36,7 @@ public class UVCCamera {
     private boolean eis;
     private Thread previewThread;
     private Thread imuThread;
+    private IKeyEvent keyEvent;
 
     public synchronized void open(USBMonitor.UsbControlBlock ctrlBlock) {
         this.ctrlBlock = ctrlBlock;
@@ -118,8 +123,18 @@ public class UVCCamera {
         this.eis = eis;
     }
 
+    /** Presses and releases a key on every camera whose key/IMU reporting runs. */
+    public static void pressKey(int keyCode) {
+        for (IKeyEvent listener : KEY_LISTENERS) {
+            listener.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            listener.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
+    }
+
     public synchronized void startKeyImu(IKeyEvent keyEvent, IImuData imuData) {
         if (imuThread == null) {
+            this.keyEvent = keyEvent;
+            KEY_LISTENERS.add(keyEvent);
             imuThread = new Thread(() -> {
                 for (int n = 0; !Thread.currentThread().isInterrupted(); n++) {
                     float[] values = new float[9];
@@ -137,6 +152,8 @@ public class UVCCamera {
     }
 
     public synchronized void stopKeyImu() {
+        KEY_LISTENERS.remove(keyEvent);
+        keyEvent = null;
         imuThread = stop(imuThread);
     }
 

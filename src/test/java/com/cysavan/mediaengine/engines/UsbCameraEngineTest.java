@@ -16,6 +16,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.cysavan.mediaengine.MediaEngineConstant;
 import com.cysavan.mediaengine.SimulatedUsb;
@@ -37,6 +38,7 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiFunction;
@@ -170,6 +172,64 @@ public class UsbCameraEngineTest {
         ab20.openCamera(1, null);
         assertSample(calls);
         ab20.closeCamera();
+    }
+
+    private static void record(List<String> keys, String what, int keyCode, KeyEvent event) {
+        keys.add(what + " " + keyCode + " " + event.getKeyCode() + " " + event.getAction());
+    }
+
+    /** Waits for an IMU sample: the camera's key/IMU reporting runs from then on. */
+    private static void awaitReporting(BlockingQueue<String> imu) throws InterruptedException {
+        assertNotNull("no IMU sample", imu.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void a928AndAb20PassAPressedKeyDownThenUpUntilClosed() throws Exception {
+        List<String> keys = new CopyOnWriteArrayList<>();
+        BlockingQueue<String> a928Imu = new LinkedBlockingQueue<>();
+        A928USBCameraEngine a928 = new A928USBCameraEngine(app, SimulatedUsb.attach(app, "A928", true, VIDEO));
+        a928.setImuDataCallback(recorder(a928Imu));
+        a928.setOnKeyEventListener(new A928USBCameraEngine.OnKeyEventListener() {
+            @Override
+            public void onKeyDown(int keyCode, KeyEvent event) {
+                record(keys, "A928 down", keyCode, event);
+            }
+
+            @Override
+            public void onKeyUp(int keyCode, KeyEvent event) {
+                record(keys, "A928 up", keyCode, event);
+            }
+        });
+        a928.openCamera(1, null);
+        awaitReporting(a928Imu);
+
+        BlockingQueue<String> ab20Imu = new LinkedBlockingQueue<>();
+        AB20USBCameraEngine ab20 = new AB20USBCameraEngine(app, SimulatedUsb.attach(app, "AB20", true, VIDEO));
+        ab20.setImuDataCallback(recorder(ab20Imu));
+        ab20.setOnKeyEventListener(new AB20USBCameraEngine.OnKeyEventListener() {
+            @Override
+            public void onKeyDown(int keyEvent, KeyEvent event) {
+                record(keys, "AB20 down", keyEvent, event);
+            }
+
+            @Override
+            public void onKeyUp(int keyEvent, KeyEvent event) {
+                record(keys, "AB20 up", keyEvent, event);
+            }
+        });
+        ab20.openCamera(1, null);
+        awaitReporting(ab20Imu);
+
+        int code = KeyEvent.KEYCODE_CAMERA;
+        UVCCamera.pressKey(code);
+        assertEquals(Arrays.asList("A928 down " + code + " " + code + " 0", "A928 up " + code + " " + code + " 1",
+                "AB20 down " + code + " " + code + " 0", "AB20 up " + code + " " + code + " 1"), keys);
+
+        a928.closeCamera();
+        ab20.closeCamera();
+        keys.clear();
+        UVCCamera.pressKey(code);
+        assertTrue(keys.isEmpty());
     }
 
     private static String lastPreviewLog() {
