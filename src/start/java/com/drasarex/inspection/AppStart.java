@@ -15,6 +15,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.miriren.common.entity.proto.Enums;
 import com.sun.net.httpserver.HttpServer;
 
+import androidkeystore.AndroidKeyStore;
 import inspectionserver.InspectionServer;
 
 import org.junit.Test;
@@ -57,6 +58,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AndroidKeyStore.install();
         HttpServer server = InspectionServer.start(0, Path.of("stubs/server/accounts.txt"));
         LeiaBoxUtils.getSettingManager().setServerConfigInfo(Enums.ProtocolType.PROTOCOL_HTTP,
                 "127.0.0.1", String.valueOf(server.getAddress().getPort()));

@@ -20,6 +20,7 @@ import com.drasarex.inspection_module.ui.activity.InspectionMainActivity;
 import com.miriren.common.entity.proto.EntityOuterClass;
 import com.sun.net.httpserver.HttpServer;
 
+import androidkeystore.AndroidKeyStore;
 import inspectionserver.InspectionServer;
 
 import org.junit.Rule;
@@ -104,6 +105,7 @@ public class EnvironmentTest {
         assertEquals(port, text(again, R.id.et_server_port));
         assertTrue(((RadioButton) again.findViewById(R.id.radiobutton0)).isChecked());
 
+        AndroidKeyStore.install();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editText_phone)).setText("checker");
         ((EditText) login.findViewById(R.id.editText_pwd)).setText("pass-1");

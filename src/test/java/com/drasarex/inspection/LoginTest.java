@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.miriren.common.entity.proto.Enums;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.MMKV;
 
+import androidkeystore.AndroidKeyStore;
 import inspectionserver.InspectionServer;
 
 import org.junit.After;
@@ -45,6 +47,7 @@ public class LoginTest {
 
     @Before
     public void startServer() throws Exception {
+        AndroidKeyStore.install();
         Path accounts = folder.newFile("accounts.txt").toPath();
         Files.writeString(accounts, "# account password permission\nchecker pass-1 yes\nguest pass-2 no\n");
         server = InspectionServer.start(0, accounts);
@@ -95,7 +98,8 @@ public class LoginTest {
         assertFalse(mmkv.decodeString("token").isEmpty());
         assertEquals(Constants.INSTANCE.getUserInfo().getToken(), mmkv.decodeString("token"));
         assertEquals("checker", mmkv.decodeString("userName"));
-        assertEquals("pass-1", mmkv.decodeString("password"));
+        String saved = mmkv.decodeString("password");
+        assertFalse(saved.isEmpty() || saved.contains("pass-1") || new String(Base64.decode(saved, 0)).contains("pass-1"));
     }
 
     @Test
