@@ -144,6 +144,7 @@ public class A928USBCameraEngine extends USBCameraEngine {
             } catch (Exception e) {
                 XLog.e(TAG, e.toString());
                 if (e instanceof UnsupportedOperationException) {
+                    uvcCamera.destroy();
                     return;
                 }
             }
@@ -153,9 +154,15 @@ public class A928USBCameraEngine extends USBCameraEngine {
                 XLog.i(TAG, "set preview size: %d %d", previewWidth, previewHeight);
             } catch (Exception e) {
                 XLog.e(TAG, e.toString());
+                uvcCamera.close();
+                uvcCamera.destroy();
                 return;
             }
 
+            // A texture left from an earlier connection is released before it is replaced.
+            if (previewTexture != null) {
+                previewTexture.release();
+            }
             previewTexture = new SurfaceTexture(-1);
             uvcCamera.setPreviewTexture(previewTexture);
             // Each frame is read as a full-size luma plane followed by a half-size chroma plane.
@@ -166,15 +173,15 @@ public class A928USBCameraEngine extends USBCameraEngine {
                     int uv_len = y_len / 2;
 
                     // Both buffers are allocated on the first frame and reused for every later
-                    // frame, so listeners receive the same array each time.
-                    if (frameBuffer == null) {
+                    // frame of the same size, so listeners receive the same array each time.
+                    if (frameBuffer == null || frameBuffer.length != y_len + uv_len) {
                         frameBuffer = new byte[y_len + uv_len];
                     }
                     // ByteBuffer.get advances the position, so the next get reads the chroma bytes
                     // that follow the luma plane.
                     frame.get(frameBuffer, 0, y_len);
 
-                    if (chromaBuffer == null) {
+                    if (chromaBuffer == null || chromaBuffer.length != uv_len) {
                         chromaBuffer = new byte[uv_len];
                     }
                     frame.get(chromaBuffer, 0, uv_len);
@@ -261,12 +268,20 @@ public class A928USBCameraEngine extends USBCameraEngine {
                 XLog.i(TAG, "set preview size: %d %d", previewWidth, previewHeight);
             } catch (Exception e) {
                 XLog.i(TAG, e.toString());
+                // The camera is released here, as releaseCamera does, since it is never published.
+                uvcCamera.stopKeyImu();
+                uvcCamera.close();
+                uvcCamera.destroy();
                 return;
             }
             // The camera becomes visible to openCamera, closeCamera and releaseCamera only after
             // preview and key/IMU setup have both succeeded.
             synchronized (cameraLock) {
                 A928USBCameraEngine.this.uvcCamera = uvcCamera;
+            }
+            // A closeCamera that ran meanwhile found no camera to release; it is released here.
+            if (!running) {
+                releaseCamera();
             }
 
         }

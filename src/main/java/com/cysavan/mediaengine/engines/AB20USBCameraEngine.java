@@ -171,7 +171,7 @@ public class AB20USBCameraEngine extends USBCameraEngine {
                 // Only UnsupportedOperationException aborts; other open failures are logged and
                 // setup continues.
                 if (e instanceof UnsupportedOperationException) {
-
+                    camera.destroy();
                     return;
                 }
             }
@@ -181,7 +181,13 @@ public class AB20USBCameraEngine extends USBCameraEngine {
                 XLog.i(TAG, "set preview size: %d %d", previewWidth, previewHeight);
             } catch (Exception e) {
                 XLog.e(TAG, e.toString());
+                camera.close();
+                camera.destroy();
                 return;
+            }
+            // A texture left from an earlier connection is released before it is replaced.
+            if (previewTexture != null) {
+                previewTexture.release();
             }
             previewTexture = new SurfaceTexture(-1);
             camera.setPreviewTexture(previewTexture);
@@ -191,16 +197,16 @@ public class AB20USBCameraEngine extends USBCameraEngine {
                 }
                 // Buffer holds one full-resolution plane plus a half-size chroma plane; at
                 // 1280x720 that is 921600 + 460800 = 1382400 bytes. Both buffers are allocated
-                // once and reused for every frame.
+                // once and reused for every frame of the same size.
                 int frameSize = previewWidth * previewHeight;
                 int chromaSize = frameSize / 2;
-                if (frameBuffer == null) {
+                if (frameBuffer == null || frameBuffer.length != frameSize + chromaSize) {
                     frameBuffer = new byte[frameSize + chromaSize];
                 }
                 // ByteBuffer.get is relative, so this read advances the position and the chroma
                 // read below continues right after the first plane.
                 frame.get(frameBuffer, 0, frameSize);
-                if (chromaBuffer == null) {
+                if (chromaBuffer == null || chromaBuffer.length != frameSize / 2) {
                     chromaBuffer = new byte[frameSize / 2];
                 }
                 frame.get(chromaBuffer, 0, frameSize / 2);
@@ -284,6 +290,10 @@ public class AB20USBCameraEngine extends USBCameraEngine {
                 XLog.i(TAG, "set preview size: %d %d", previewWidth, previewHeight);
             } catch (Exception e) {
                 XLog.i(TAG, e.toString());
+                // The camera is released here, as releaseCamera does, since it is never published.
+                camera.stopKeyImu();
+                camera.close();
+                camera.destroy();
                 return;
             }
 
@@ -291,6 +301,10 @@ public class AB20USBCameraEngine extends USBCameraEngine {
             // uvcCamera null.
             synchronized (cameraLock) {
                 uvcCamera = camera;
+            }
+            // A closeCamera that ran meanwhile found no camera to release; it is released here.
+            if (!running) {
+                releaseCamera();
             }
         }
 

@@ -245,6 +245,7 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
                 // Only UnsupportedOperationException aborts here; other open failures still go on
                 // to set the preview size.
                 if(e instanceof UnsupportedOperationException) {
+                    camera.destroy();
                     return;
                 }
             }
@@ -270,9 +271,15 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
 
             } catch (Exception e) {
                 XLog.e(TAG, e.toString());
+                camera.close();
+                camera.destroy();
                 return;
             }
 
+            // A texture left from an earlier connection is released before it is replaced.
+            if (previewTexture != null) {
+                previewTexture.release();
+            }
             previewTexture = new SurfaceTexture(-1);
             camera.setPreviewTexture(previewTexture);
             camera.setFrameCallback((frame, pixelFormat) -> {
@@ -282,14 +289,14 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
                     int ySize = previewWidth * previewHeight;
                     int uvSize = ySize / 2;
                     // Both buffers are allocated once on the first frame and reused for every
-                    // later frame.
-                    if (frameBuffer == null) {
+                    // later frame of the same size.
+                    if (frameBuffer == null || frameBuffer.length != ySize + uvSize) {
                         frameBuffer = new byte[ySize + uvSize];
                     }
 
                     frame.get(frameBuffer, 0, ySize);
 
-                    if (chromaBuffer == null) {
+                    if (chromaBuffer == null || chromaBuffer.length != uvSize) {
                         chromaBuffer = new byte[uvSize];
                     }
 
@@ -315,6 +322,10 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
             // closeCamera finds either no camera or a running one.
             synchronized (cameraLock) {
                 uvcCamera = camera;
+            }
+            // A closeCamera that ran meanwhile found no camera to release; it is released here.
+            if (!running) {
+                releaseCamera();
             }
         }
 

@@ -101,9 +101,10 @@ public class NativeCameraXEngine extends AbstractCameraEngine implements Lifecyc
         int lengthU = uBuffer.remaining();
         int lengthV = vBuffer.remaining();
         byte[] in;
-        // Allocated once, sized from the first frame's plane lengths. Later frames are copied into
-        // the same array, so the listener's array is overwritten by the next frame.
-        if (yuvData == null) {
+        // Allocated on the first frame, sized from its plane lengths, and again when they change.
+        // Later frames are copied into the same array, so the listener's array is overwritten by
+        // the next frame.
+        if (yuvData == null || yuvData.length != lengthY + lengthU + lengthV) {
             yuvData = new byte[lengthY + lengthU + lengthV];
         }
         in = yuvData;
@@ -221,7 +222,11 @@ public class NativeCameraXEngine extends AbstractCameraEngine implements Lifecyc
         // Dropping back to CREATED stops the camera but keeps the use case bound. A later
         // openCamera binds again with a fresh executor.
         ContextCompat.getMainExecutor(mContext).execute(this::setLifecycleCreated);
-        cameraExecutor.shutdown();
+        // Before the provider is bound, which openCamera leaves to the main executor, there is no
+        // analysis executor yet.
+        if (cameraExecutor != null) {
+            cameraExecutor.shutdown();
+        }
         return 0;
     }
 
@@ -258,26 +263,26 @@ public class NativeCameraXEngine extends AbstractCameraEngine implements Lifecyc
     }
 
     /**
-     * The torch is set to the current flashMode, and then the flag is flipped. Successive calls
-     * therefore send false, true, false and so on. Always returns true.
+     * The flag is flipped, and then the torch is set to it. Successive calls therefore send true,
+     * false, true and so on. Always returns true.
      */
     @Override
     public boolean switchFlashLight(Context context) {
         if (camera != null) {
-            camera.getCameraControl().enableTorch(flashMode);
             flashMode = !flashMode;
+            camera.getCameraControl().enableTorch(flashMode);
         }
         return true;
     }
 
     /**
-     * Leaves flashMode unchanged, so the next switchFlashLight call still sends the flag's current
-     * value.
+     * Clears flashMode with the torch, so the next switchFlashLight call turns it on.
      */
     @Override
     public void closeFlashLight(Context context) {
         if (camera != null) {
             camera.getCameraControl().enableTorch(false);
+            flashMode = false;
         }
     }
 }

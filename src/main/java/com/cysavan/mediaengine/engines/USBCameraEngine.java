@@ -210,6 +210,7 @@ public class USBCameraEngine extends AbstractCameraEngine {
             } catch (final Exception ex) {
                 XLog.e(TAG, ex.toString());
                 if (ex instanceof UnsupportedOperationException) {
+                    camera.destroy();
                     return;
                 }
             }
@@ -219,24 +220,29 @@ public class USBCameraEngine extends AbstractCameraEngine {
                 XLog.i(TAG, "set preview size: %d %d", previewWidth, previewHeight);
             } catch (final Exception e) {
                 XLog.e(TAG, e.toString());
+                camera.close();
+                camera.destroy();
                 return;
             }
 
             // Frames are consumed through the frame callback; this texture is released in
-            // closeCamera.
+            // closeCamera, or here when a reconnect replaces it.
+            if (previewTexture != null) {
+                previewTexture.release();
+            }
             previewTexture = new SurfaceTexture(-1);
             camera.setPreviewTexture(previewTexture);
 
             // frameBuffer holds width*height luma bytes followed by width*height/2 chroma bytes.
             // For 1280x720 that is 921600 + 460800 = 1382400. Both buffers are sized from the
-            // preview size at the first frame.
+            // preview size at the first frame, and again when a frame comes at another size.
             camera.setFrameCallback((frame, pixelFormat) -> {
                 if (frameListener != null) {
-                    if (frameBuffer == null) {
+                    if (frameBuffer == null || frameBuffer.length != previewWidth * previewHeight + previewWidth * previewHeight / 2) {
                         frameBuffer = new byte[previewWidth * previewHeight + previewWidth * previewHeight / 2];///2这个因子依赖于像素格式
                     }
                     frame.get(frameBuffer, 0, previewWidth * previewHeight);
-                    if (chromaBuffer == null) {
+                    if (chromaBuffer == null || chromaBuffer.length != previewWidth * previewHeight / 2) {
                         chromaBuffer = new byte[previewWidth * previewHeight / 2];
                     }
                     // Reads the chroma bytes that follow the luma in the frame buffer.
@@ -256,6 +262,10 @@ public class USBCameraEngine extends AbstractCameraEngine {
             // The camera becomes visible to other methods only after its preview has started.
             synchronized (cameraLock) {
                 uvcCamera = camera;
+            }
+            // A closeCamera that ran meanwhile found no camera to release; it is released here.
+            if (!running) {
+                releaseCamera();
             }
         }
 

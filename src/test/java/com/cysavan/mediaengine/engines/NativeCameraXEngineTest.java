@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.camera.core.Camera;
 import androidx.camera.core.ImageAnalysis;
+import androidx.lifecycle.Lifecycle;
 
 import com.cysavan.mediaengine.MediaEngineConstant;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +40,7 @@ public class NativeCameraXEngineTest {
     }
 
     @Test
-    public void theBackCameraHandsYVUFramesAtTheSizeAskedForUntilClosed() throws Exception {
+    public void theBackCameraHandsYVUFramesAtTheSizeAskedForUntilClosedAndAgainWhenReopened() throws Exception {
         NativeCameraXEngine engine = new NativeCameraXEngine(app, false);
         BlockingQueue<String> frames = new LinkedBlockingQueue<>();
         engine.setFrameListener((data, width, height, rotation) -> frames.add(width + "x" + height + " "
@@ -53,6 +55,22 @@ public class NativeCameraXEngineTest {
         idle();
         frames.clear();
         assertNull(frames.poll(200, TimeUnit.MILLISECONDS));
+
+        engine.openCamera(2, null);
+        idle();
+        assertEquals("1920x1080 " + 1920 * 1080 * 3 / 2 + " " + ImageAnalysis.V + " " + ImageAnalysis.U + " 270",
+                frames.poll(5, TimeUnit.SECONDS));
+        engine.closeCamera();
+        idle();
+    }
+
+    @Test
+    public void aCameraClosedRightAfterOpeningEndsStopped() {
+        NativeCameraXEngine engine = new NativeCameraXEngine(app, false);
+        engine.openCamera(1, null);
+        assertEquals(0, engine.closeCamera());
+        idle();
+        assertEquals(Lifecycle.State.CREATED, engine.getLifecycle().getCurrentState());
     }
 
     @Test
@@ -78,15 +96,13 @@ public class NativeCameraXEngineTest {
         assertEquals(0.99f, camera.getCameraInfo().getZoomState().getValue().getLinearZoom(), 1e-6);
 
         StringBuilder torch = new StringBuilder();
-        for (int i = 0; i < 3; i++) {
-            assertTrue(engine.switchFlashLight(app));
+        Runnable toggle = () -> assertTrue(engine.switchFlashLight(app));
+        for (Runnable press : List.of(toggle, toggle, toggle, () -> engine.closeFlashLight(app), toggle)) {
+            press.run();
             idle();
             torch.append(camera.getCameraInfo().getTorchState().getValue());
         }
-        engine.closeFlashLight(app);
-        idle();
-        torch.append(camera.getCameraInfo().getTorchState().getValue());
-        assertEquals("0100", torch.toString());
+        assertEquals("10101", torch.toString());
 
         engine.handleFocusMetering(960, 540, null);
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end

@@ -126,6 +126,35 @@ public class UsbCameraEngineTest {
         assertEquals("800x600", chosen(USBCameraEngine::new, 1, new Size(800, 600), new Size(640, 480)));
     }
 
+    private void plug(String action, UsbDevice device) {
+        app.sendBroadcast(new Intent(action).putExtra(UsbManager.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachEngineDeliversFramesAgainWhenACameraOfALargerSizeIsPluggedInWhileOpen() throws Exception {
+        for (BiFunction<Context, UsbDevice, USBCameraEngine> kind : List.<BiFunction<Context, UsbDevice, USBCameraEngine>>of(
+                USBCameraEngine::new, A928USBCameraEngine::new, AB20USBCameraEngine::new, F400USBCameraEngine::new)) {
+            UVCCamera.SIZES.clear();
+            UVCCamera.SIZES.add(new Size(640, 360));
+            UsbDevice first = SimulatedUsb.attach(app, "F400", true, VIDEO);
+            USBCameraEngine engine = kind.apply(app, first);
+            BlockingQueue<Frame> frames = frames(engine);
+            engine.openCamera(1, null);
+            assertEquals(640 * 360 * 3 / 2, next(frames).length);
+
+            plug(UsbManager.ACTION_USB_DEVICE_DETACHED, first);
+            shadowOf(app.getSystemService(UsbManager.class)).removeUsbDevice(first);
+            UVCCamera.SIZES.set(0, new Size(1280, 720));
+            UsbDevice second = SimulatedUsb.attach(app, "F400", true, VIDEO);
+            frames.clear();
+            plug(UsbManager.ACTION_USB_DEVICE_ATTACHED, second);
+            assertEquals(1280 * 720 * 3 / 2, next(frames).length);
+            engine.closeCamera();
+            shadowOf(app.getSystemService(UsbManager.class)).removeUsbDevice(second);
+        }
+    }
+
     /** Records IMU callbacks as "name x y z". */
     private static ImuDataCallback recorder(BlockingQueue<String> calls) {
         return new ImuDataCallback() {
