@@ -23,7 +23,7 @@ public class A928USBCameraEngine extends USBCameraEngine {
     private final String TAG = getClass().getSimpleName();
     private OnKeyEventListener mOnKeyEventListener = null;
     private ImuDataCallback imuDataCallback;
-    private int preViewRotation = 0;
+    private int previewOrientation = 0;
 
     public A928USBCameraEngine(Context context, UsbDevice usbDevice) {
         super(context, usbDevice);
@@ -67,10 +67,10 @@ public class A928USBCameraEngine extends USBCameraEngine {
     }
 
     @Override
-    public int openCamera(int expectedFps, SurfaceTexture previewTexture) {
+    public int openCamera(int effectPreviewSize, SurfaceTexture surfaceTexture) {
         XLog.i(TAG, "openCamera");
         running = true;
-        initUsbCameraParam(expectedFps);
+        initUsbCameraParam(effectPreviewSize);
 
         // The camera is normally created later in onConnect. Preview starts here only if a camera
         // is already stored.
@@ -97,8 +97,8 @@ public class A928USBCameraEngine extends USBCameraEngine {
     }
 
     @Override
-    public void setOrientation(int preViewRotation){
-        this.preViewRotation = preViewRotation;
+    public void setOrientation(int orientation){
+        this.previewOrientation = orientation;
     }
 
     public interface OnKeyEventListener {
@@ -107,9 +107,9 @@ public class A928USBCameraEngine extends USBCameraEngine {
         void onKeyUp(int keyCode, KeyEvent event);
     }
 
-    private float[] magnitudeValues = new float[3];
+    private float[] magneticValues = new float[3];
     private float[] accelerometerValues = new float[3];
-    private float[] gyscopeValues = new float[3];
+    private float[] gyroscopeValues = new float[3];
 
     private USBMonitor.OnDeviceConnectListener mDeviceListener = new USBMonitor.OnDeviceConnectListener() {
         @Override
@@ -194,7 +194,7 @@ public class A928USBCameraEngine extends USBCameraEngine {
                         frameBuffer[y_len + i + 1] = chromaBuffer[i];
                     }
                     // Frames are tagged 270 only in portrait orientation, and 0 otherwise.
-                    int rotation = preViewRotation == MediaEngineConstant.ScreenOrientation.PORTRAIT ? 270 : 0;
+                    int rotation = previewOrientation == MediaEngineConstant.ScreenOrientation.PORTRAIT ? 270 : 0;
                     ICameraEngine.OnNewFrameListener listener = frameListener;
                     listener.onNewFrame(frameBuffer, previewWidth, previewHeight, rotation);
                 }
@@ -231,15 +231,15 @@ public class A928USBCameraEngine extends USBCameraEngine {
                         // attached. mImu must hold at least nine floats: gyroscope at 0-2,
                         // accelerometer at 3-5, magnetic at 6-8.
                         if (0 == type && deviceAttached) {
-                            System.arraycopy(mImu, 6, magnitudeValues, 0, magnitudeValues.length);
+                            System.arraycopy(mImu, 6, magneticValues, 0, magneticValues.length);
                             System.arraycopy(mImu, 3, accelerometerValues, 0, accelerometerValues.length);
-                            System.arraycopy(mImu, 0, gyscopeValues, 0, gyscopeValues.length);
+                            System.arraycopy(mImu, 0, gyroscopeValues, 0, gyroscopeValues.length);
 
                             // The three arrays are reused, and callbacks fire in the order
                             // gyroscope, magnetic, then accelerometer.
                             if (imuDataCallback != null) {
-                                imuDataCallback.onGyroscopeChanged(gyscopeValues[0], gyscopeValues[1], gyscopeValues[2]);
-                                imuDataCallback.onMagneticValues(magnitudeValues[0], magnitudeValues[1], magnitudeValues[2]);
+                                imuDataCallback.onGyroscopeChanged(gyroscopeValues[0], gyroscopeValues[1], gyroscopeValues[2]);
+                                imuDataCallback.onMagneticValues(magneticValues[0], magneticValues[1], magneticValues[2]);
                                 imuDataCallback.onAccelerometerChanged(accelerometerValues[0], accelerometerValues[1], accelerometerValues[2]);
                             }
                         }
@@ -320,10 +320,10 @@ public class A928USBCameraEngine extends USBCameraEngine {
         }
     }
 
-    private void initUsbCameraParam(int expectedFps) {
+    private void initUsbCameraParam(int effectPreviewSize) {
         // Only 1 and 2 change the requested size. Any other value keeps the current previewWidth
         // and previewHeight.
-        switch (expectedFps) {
+        switch (effectPreviewSize) {
             case 1:
                 previewWidth = 1280;
                 previewHeight = 720;
@@ -335,7 +335,7 @@ public class A928USBCameraEngine extends USBCameraEngine {
             default:
                 break;
         }
-        XLog.i(TAG, "initUsbCameraParam: %d %d %d", expectedFps, previewWidth, previewHeight);
+        XLog.i(TAG, "initUsbCameraParam: %d %d %d", effectPreviewSize, previewWidth, previewHeight);
     }
 
     // 打印uvc支持的分辨率并选择预览分辨率

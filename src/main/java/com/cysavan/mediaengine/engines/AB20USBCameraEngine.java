@@ -24,11 +24,11 @@ import java.util.List;
 public class AB20USBCameraEngine extends USBCameraEngine {
     private final String TAG = this.getClass().getSimpleName();
     private OnKeyEventListener mOnKeyEventListener = null;
-    private float[] magnitudeValues = new float[3];
+    private float[] magneticValues = new float[3];
     private float[] accelerometerValues = new float[3];
-    private float[] gyscopeValues = new float[3];
+    private float[] gyroscopeValues = new float[3];
     private ImuDataCallback imuDataCallback;
-    private int preViewRotation = 0;
+    private int previewOrientation = 0;
 
 
     @Override
@@ -120,9 +120,9 @@ public class AB20USBCameraEngine extends USBCameraEngine {
     }
 
     public interface OnKeyEventListener {
-        void onKeyDown(int keyEvent, KeyEvent event);
+        void onKeyDown(int keyCode, KeyEvent event);
 
-        void onKeyUp(int keyEvent, KeyEvent event);
+        void onKeyUp(int keyCode, KeyEvent event);
     }
 
     private void releaseCamera() {
@@ -218,7 +218,7 @@ public class AB20USBCameraEngine extends USBCameraEngine {
                 int rotation = 0;
                 // Only PORTRAIT gets a 270 degree rotation; every other value passes frames
                 // through unrotated.
-                if (preViewRotation == MediaEngineConstant.ScreenOrientation.PORTRAIT){
+                if (previewOrientation == MediaEngineConstant.ScreenOrientation.PORTRAIT){
                     rotation = 270;
                 }else {
                     rotation = 0;
@@ -232,20 +232,20 @@ public class AB20USBCameraEngine extends USBCameraEngine {
                 camera.setEis(true);
                 camera.startKeyImu(new IKeyEvent() {
                     @Override
-                    public void onKeyDown(int keyEvent, KeyEvent event) {
-                        XLog.i(TAG, "onKeyDown: %d", keyEvent);
+                    public void onKeyDown(int keyCode, KeyEvent event) {
+                        XLog.i(TAG, "onKeyDown: %d", keyCode);
                         if (mOnKeyEventListener != null) {
-                            mOnKeyEventListener.onKeyDown(keyEvent, event);
+                            mOnKeyEventListener.onKeyDown(keyCode, event);
                         } else {
                             XLog.i(TAG, "mOnKeyEventListener == null");
                         }
                     }
 
                     @Override
-                    public void onKeyUp(int keyEvent, KeyEvent event) {
-                        XLog.i(TAG, "onKeyUp: %d", keyEvent);
+                    public void onKeyUp(int keyCode, KeyEvent event) {
+                        XLog.i(TAG, "onKeyUp: %d", keyCode);
                         if (mOnKeyEventListener != null) {
-                            mOnKeyEventListener.onKeyUp(keyEvent, event);
+                            mOnKeyEventListener.onKeyUp(keyCode, event);
                         }
                     }
                 }, new IImuData() {
@@ -256,12 +256,12 @@ public class AB20USBCameraEngine extends USBCameraEngine {
                         // Samples are forwarded only while a device is marked attached.
                         if (type == 0) {
                             if (deviceAttached) {
-                                System.arraycopy(values, 6, magnitudeValues, 0, magnitudeValues.length);
+                                System.arraycopy(values, 6, magneticValues, 0, magneticValues.length);
                                 System.arraycopy(values, 3, accelerometerValues, 0, accelerometerValues.length);
-                                System.arraycopy(values, 0, gyscopeValues, 0, gyscopeValues.length);
+                                System.arraycopy(values, 0, gyroscopeValues, 0, gyroscopeValues.length);
                                 if(imuDataCallback!=null){
-                                    imuDataCallback.onGyroscopeChanged(gyscopeValues[0],gyscopeValues[1],gyscopeValues[2]);
-                                    imuDataCallback.onMagneticValues(magnitudeValues[0],magnitudeValues[1],magnitudeValues[2]);
+                                    imuDataCallback.onGyroscopeChanged(gyroscopeValues[0],gyroscopeValues[1],gyroscopeValues[2]);
+                                    imuDataCallback.onMagneticValues(magneticValues[0],magneticValues[1],magneticValues[2]);
                                     imuDataCallback.onAccelerometerChanged(accelerometerValues[0],accelerometerValues[1],accelerometerValues[2]);
                                 }
                             }
@@ -269,7 +269,7 @@ public class AB20USBCameraEngine extends USBCameraEngine {
                     }
 
                     @Override
-                    public void onLightSensorData(float LightLux) {
+                    public void onLightSensorData(float lightLux) {
 
                     }
 
@@ -370,8 +370,8 @@ public class AB20USBCameraEngine extends USBCameraEngine {
     }
 
     @Override
-    public void setOrientation(int degrees){
-        this.preViewRotation = degrees;
+    public void setOrientation(int orientation){
+        this.previewOrientation = orientation;
     }
 
 

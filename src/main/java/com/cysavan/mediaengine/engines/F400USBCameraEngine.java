@@ -26,13 +26,13 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
      */
     private volatile boolean mCDCIsConnected = false;
 
-    private float[] magnitudeValues = new float[3];
+    private float[] magneticValues = new float[3];
     private float[] accelerometerValues = new float[3];
-    private float[] gyscopeValues = new float[3];
+    private float[] gyroscopeValues = new float[3];
     private static final int MIN_FRAME_RATE = 1;
     private static final int MAX_FRAME_RATE = 31;
 
-    private int preViewRotation = 0;
+    private int previewOrientation = 0;
     private ImuDataCallback imuDataCallback;
 
     public void setImuDataCallback(ImuDataCallback imuDataCallback) {
@@ -47,7 +47,7 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
     }
 
     @Override
-    public int openCamera(int resolution, SurfaceTexture previewTexture) {
+    public int openCamera(int resolution, SurfaceTexture surfaceTexture) {
         XLog.i(TAG, "openCamera");
         running = true;
         initUsbCameraParam(resolution);
@@ -311,8 +311,8 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
 
                     // Portrait frames are marked as rotated by 270 degrees; every other
                     // orientation is marked 0.
-                    int orientation = preViewRotation == MediaEngineConstant.ScreenOrientation.PORTRAIT ? 270 : 0;
-                    frameListener.onNewFrame(frameBuffer, previewWidth, previewHeight, orientation);
+                    int rotation = previewOrientation == MediaEngineConstant.ScreenOrientation.PORTRAIT ? 270 : 0;
+                    frameListener.onNewFrame(frameBuffer, previewWidth, previewHeight, rotation);
                 }
             }, 5);
 
@@ -345,8 +345,8 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
 
 
     @Override
-    public void setOrientation(int rotation) {
-        preViewRotation = rotation;
+    public void setOrientation(int orientation) {
+        previewOrientation = orientation;
     }
 
     @Override
@@ -390,17 +390,17 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
                     values[1] = a2;
                     values[2] = -a1;
 
-                    System.arraycopy(values, 0, gyscopeValues, 0, gyscopeValues.length);
+                    System.arraycopy(values, 0, gyroscopeValues, 0, gyroscopeValues.length);
 
                 } else if (type == 6) {//磁场值
 
-                    System.arraycopy(values, 0, magnitudeValues, 0, magnitudeValues.length);
+                    System.arraycopy(values, 0, magneticValues, 0, magneticValues.length);
                 }
                 // Every event forwards all three latest vectors; one not yet received is still the
                 // zeros it started with.
                 if (imuDataCallback != null){
-                    imuDataCallback.onGyroscopeChanged(gyscopeValues[0],gyscopeValues[1],gyscopeValues[2]);
-                    imuDataCallback.onMagneticValues(magnitudeValues[0],magnitudeValues[1],magnitudeValues[2]);
+                    imuDataCallback.onGyroscopeChanged(gyroscopeValues[0],gyroscopeValues[1],gyroscopeValues[2]);
+                    imuDataCallback.onMagneticValues(magneticValues[0],magneticValues[1],magneticValues[2]);
                     imuDataCallback.onAccelerometerChanged(accelerometerValues[0],accelerometerValues[1],accelerometerValues[2]);
                 }
             }
@@ -415,11 +415,11 @@ public class F400USBCameraEngine extends USBCameraEngine implements CDC.OnCDCLis
         }
 
         @Override
-        public void onLinearAccData(float[] euler) {
+        public void onLinearAccData(float[] linearAccData) {
         }
 
         @Override
-        public void onGravityData(float[] euler) {
+        public void onGravityData(float[] gravityData) {
         }
     };
 }

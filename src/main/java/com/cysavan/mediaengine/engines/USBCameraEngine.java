@@ -34,7 +34,7 @@ public class USBCameraEngine extends AbstractCameraEngine {
 
     public boolean deviceAttached = false;
 
-    private int preViewRotation = 0;
+    private int previewOrientation = 0;
 
     public USBCameraEngine(Context context, UsbDevice usbDevice) {
         this.context = context;
@@ -157,7 +157,7 @@ public class USBCameraEngine extends AbstractCameraEngine {
 
     @Override
     public void setOrientation(int orientation) {
-        this.preViewRotation = orientation;
+        this.previewOrientation = orientation;
     }
 
 
@@ -253,7 +253,7 @@ public class USBCameraEngine extends AbstractCameraEngine {
                         frameBuffer[previewWidth * previewHeight + i + 1] = chromaBuffer[i];
                     }
                     // Uses the value passed to setOrientation, not screenOrientation.
-                    int rotation = preViewRotation == MediaEngineConstant.ScreenOrientation.PORTRAIT ? 270 : 0;
+                    int rotation = previewOrientation == MediaEngineConstant.ScreenOrientation.PORTRAIT ? 270 : 0;
                     frameListener.onNewFrame(frameBuffer, previewWidth, previewHeight, rotation);
                 }
             }, 5);
