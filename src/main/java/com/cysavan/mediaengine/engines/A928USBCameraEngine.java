@@ -12,7 +12,6 @@ import com.drasarex.usb.USBMonitor;
 import com.drasarex.usb.UVCCamera;
 import com.miriren.common.utils.XLog;
 import com.cysavan.mediaengine.MediaEngineConstant;
-import com.cysavan.mediaengine.api.ICameraEngine;
 import com.cysavan.mediaengine.vslam.ImuDataCallback;
 import com.cysavan.publiclib.utils.DeviceUtil;
 
@@ -167,7 +166,7 @@ public class A928USBCameraEngine extends USBCameraEngine {
             uvcCamera.setPreviewTexture(previewTexture);
             // Each frame is read as a full-size luma plane followed by a half-size chroma plane.
             // At 1280x720, y_len is 921600, uv_len is 460800 and frameBuffer holds 1382400 bytes.
-            uvcCamera.setFrameCallback(((ByteBuffer frame, long frameSize) -> {
+            uvcCamera.setFrameCallback((ByteBuffer frame, long frameSize) -> {
                 if (frameListener != null) {
                     int y_len = previewWidth * previewHeight;
                     int uv_len = y_len / 2;
@@ -195,10 +194,9 @@ public class A928USBCameraEngine extends USBCameraEngine {
                     }
                     // Frames are tagged 270 only in portrait orientation, and 0 otherwise.
                     int rotation = previewOrientation == MediaEngineConstant.ScreenOrientation.PORTRAIT ? 270 : 0;
-                    ICameraEngine.OnNewFrameListener listener = frameListener;
-                    listener.onNewFrame(frameBuffer, previewWidth, previewHeight, rotation);
+                    frameListener.onNewFrame(frameBuffer, previewWidth, previewHeight, rotation);
                 }
-            }), 5);
+            }, 5);
 
             XLog.i(TAG, "onConnect startPreview");
             uvcCamera.startPreview();

@@ -12,7 +12,6 @@ import com.drasarex.usb.USBMonitor;
 import com.drasarex.usb.UVCCamera;
 import com.miriren.common.utils.XLog;
 import com.cysavan.mediaengine.MediaEngineConstant;
-import com.cysavan.mediaengine.api.ICameraEngine;
 import com.cysavan.mediaengine.vslam.ImuDataCallback;
 import com.cysavan.publiclib.utils.DeviceUtil;
 
@@ -206,10 +205,10 @@ public class AB20USBCameraEngine extends USBCameraEngine {
                 // ByteBuffer.get is relative, so this read advances the position and the chroma
                 // read below continues right after the first plane.
                 frame.get(frameBuffer, 0, frameSize);
-                if (chromaBuffer == null || chromaBuffer.length != frameSize / 2) {
-                    chromaBuffer = new byte[frameSize / 2];
+                if (chromaBuffer == null || chromaBuffer.length != chromaSize) {
+                    chromaBuffer = new byte[chromaSize];
                 }
-                frame.get(chromaBuffer, 0, frameSize / 2);
+                frame.get(chromaBuffer, 0, chromaSize);
                 // swap the byte order of each chroma pair
                 for (int i = 0; i < chromaSize; i += 2) {
                     frameBuffer[frameSize + i] = chromaBuffer[i + 1];

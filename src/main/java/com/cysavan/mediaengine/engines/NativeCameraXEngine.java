@@ -100,22 +100,20 @@ public class NativeCameraXEngine extends AbstractCameraEngine implements Lifecyc
         int lengthY = yBuffer.remaining();
         int lengthU = uBuffer.remaining();
         int lengthV = vBuffer.remaining();
-        byte[] in;
         // Allocated on the first frame, sized from its plane lengths, and again when they change.
         // Later frames are copied into the same array, so the listener's array is overwritten by
         // the next frame.
         if (yuvData == null || yuvData.length != lengthY + lengthU + lengthV) {
             yuvData = new byte[lengthY + lengthU + lengthV];
         }
-        in = yuvData;
-        yBuffer.get(in, 0, lengthY);//y
+        yBuffer.get(yuvData, 0, lengthY);//y
         // planes are copied as Y, then V, then U
-        vBuffer.get(in, lengthY, lengthV);//v
-        uBuffer.get(in, lengthY + lengthV, lengthU);//u
+        vBuffer.get(yuvData, lengthY, lengthV);//v
+        uBuffer.get(yuvData, lengthY + lengthV, lengthU);//u
 
         if (frameListener != null) {
             int rotation = screenOrientation == MediaEngineConstant.ScreenOrientation.PORTRAIT ? 270 : 0;
-            frameListener.onNewFrame(in, previewWidth, previewHeight, rotation);
+            frameListener.onNewFrame(yuvData, previewWidth, previewHeight, rotation);
         }
         // Closing hands the image back to ImageAnalysis. The next frame is delivered only after
         // this.
@@ -201,10 +199,8 @@ public class NativeCameraXEngine extends AbstractCameraEngine implements Lifecyc
     @Override
     public void handleFocusMetering(int x, int y, ICameraEngine.FocusCallback focusCallback) {
         XLog.i(TAG, "handleFocusMetering");
-        int widthPoint = previewWidth;
-        int heightPoint = previewHeight;
         if (camera != null) {
-            MeteringPoint point = new SurfaceOrientedMeteringPointFactory(widthPoint, heightPoint).createPoint(x, y);
+            MeteringPoint point = new SurfaceOrientedMeteringPointFactory(previewWidth, previewHeight).createPoint(x, y);
             FocusMeteringAction action = new FocusMeteringAction.Builder(point, FocusMeteringAction.FLAG_AF)
                     .setAutoCancelDuration(5, TimeUnit.SECONDS)
                     .build();

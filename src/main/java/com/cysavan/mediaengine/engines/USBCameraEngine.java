@@ -82,7 +82,7 @@ public class USBCameraEngine extends AbstractCameraEngine {
         if (uvcCamera != null) {
             String supportedSize = uvcCamera.getSupportedSize();
             XLog.i(TAG, "usb camera support size str: %s", supportedSize);
-            final List<com.drasarex.usb.Size> supportedSizeList = uvcCamera.getSupportedSizeList();
+            final List<Size> supportedSizeList = uvcCamera.getSupportedSizeList();
             Size size = null;
             for (Size currentSize : supportedSizeList) {
                 XLog.i(TAG, "usb camera support size: %d %d %d", currentSize.width, currentSize.height, currentSize.frame_type);
