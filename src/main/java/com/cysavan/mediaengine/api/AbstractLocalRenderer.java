@@ -136,7 +136,7 @@ public abstract class AbstractLocalRenderer extends Thread {
     }
 
     public void inputVideoFrameGLES(SurfaceTexture surfaceTexture, int textureId, float[] transformMatrix, int width,
-                                    int height, int rotation, int timestep, long nanos) {
+                                    int height, int rotation, int timestamp, long nanos) {
         float[] matrix = transformMatrix.clone();
         tasks.add(() -> {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

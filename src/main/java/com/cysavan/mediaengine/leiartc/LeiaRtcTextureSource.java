@@ -40,10 +40,6 @@ public class LeiaRtcTextureSource extends AbstractSurfaceCallback implements IVi
         gamePath = remoteGamePath;
     }
 
-    public static EGLContext getEGLContext(LeiaRtcTextureSource source) {
-        return source.mEGLContext;
-    }
-
     @Override
     public int getVideoCaptureType() {
         return VideoCaptureType.VIDEO_CAPTURE_CAMERA.ordinal();
@@ -100,8 +96,8 @@ public class LeiaRtcTextureSource extends AbstractSurfaceCallback implements IVi
         if(videoThread!=null) videoThread.inputVideoFrame(data,i,width,height, rotation, timestamp, nanos, slamInfo);
     }
 
-    public void inputVideoFrameGLES(SurfaceTexture surfaceTexture,int textureId, float[] transformMatrix, int width, int height, int rotation, int timestep, long nanos) {
-        if(videoThread!=null) videoThread.inputVideoFrameGLES(surfaceTexture,textureId, transformMatrix,width,height, rotation, timestep, nanos);
+    public void inputVideoFrameGLES(SurfaceTexture surfaceTexture,int textureId, float[] transformMatrix, int width, int height, int rotation, int timestamp, long nanos) {
+        if(videoThread!=null) videoThread.inputVideoFrameGLES(surfaceTexture,textureId, transformMatrix,width,height, rotation, timestamp, nanos);
     }
 
     public void takePicture(IMediaEngine.TakePicture callback) {
@@ -115,7 +111,7 @@ public class LeiaRtcTextureSource extends AbstractSurfaceCallback implements IVi
 
     public class LocalVideoThread extends AbstractLocalRenderer{
         public LocalVideoThread(Context context, String gamePath, int buck) {
-            super(context, getEGLContext(LeiaRtcTextureSource.this), gamePath, buck);
+            super(context, mEGLContext, gamePath, buck);
         }
 
         @Override
