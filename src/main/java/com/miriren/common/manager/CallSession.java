@@ -321,7 +321,7 @@ public class CallSession {
                                          String bufferName);//标注
 
     private native void nativeSwitchScreenSharing(long cPtr, boolean isScreenSharing,
-                                                  String Name);//共享
+                                                  String bufferName);//共享
 
     private native void nativeSwitchBoard(long cPtr, boolean isBoard);//白板
 
@@ -343,8 +343,5 @@ public class CallSession {
 
     private native void nativeSendFile(long cPtr, String receiveId, int fileType, String filePath);
 
-    /**
-     * The public switchSlamMark passes its bufferName argument as this third parameter.
-     */
-    private native void nativeSwitchSlamMark(long cPtr, boolean isOn, String userId);
+    private native void nativeSwitchSlamMark(long cPtr, boolean isOn, String bufferName);
 }
