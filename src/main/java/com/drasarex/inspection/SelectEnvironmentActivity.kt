@@ -9,6 +9,7 @@ import com.drasarex.inspection_module.ui.activity.BaseVMActivity
 import com.miriren.common.entity.proto.Enums
 import com.miriren.common.entity.proto.EntityOuterClass
 import com.miriren.common.utils.XLog
+import com.cysavan.publiclib.GlobalConstant
 import com.cysavan.publiclib.entity.reqresult.ReqResult
 import com.cysavan.publiclib.livedatabus.LiveDataBus
 import com.cysavan.publiclib.toast.ToastUtils
@@ -48,8 +49,8 @@ class SelectEnvironmentActivity :
 
     viewBinding.btnServerAddress.setOnClickListener {
       // 服务器选择
-      val mAlertDialog = AlertDialog.Builder(this@SelectEnvironmentActivity)
-      mAlertDialog.apply {
+      val dialogBuilder = AlertDialog.Builder(this@SelectEnvironmentActivity)
+      dialogBuilder.apply {
         setTitle("选择服务器")
         setCancelable(true)
         setSingleChoiceItems(serverName, defaultItem) { di, i ->
@@ -110,9 +111,10 @@ class SelectEnvironmentActivity :
   }
 
   private fun registerLifeCycleObserver() {
-    // Results with a status other than 1 are ignored, and the form keeps its current values.
+    // Results with a status other than STATUS_SUCCESS are ignored, and the form keeps its current
+    // values.
     LiveDataBus.get("server_config").observe(this, Observer<ReqResult<EntityOuterClass.Entity.ServerConfigInfo>> {
-      if (it.status == 1) {
+      if (it.status == GlobalConstant.STATUS_SUCCESS) {
         mServerConfigInfo = it.data
         refreshView()
       }

@@ -1,6 +1,7 @@
 package com.drasarex.inspection
 
 import com.drasarex.inspection_module.model.NetworkDataSource
+import com.cysavan.publiclib.GlobalConstant
 import com.miriren.common.entity.proto.Enums
 import com.cysavan.publiclib.entity.reqresult.ReqResult
 import com.cysavan.publiclib.livedatabus.LiveDataBus
@@ -11,8 +12,7 @@ class SettingViewModel : BaseRxViewModel() {
 
     fun loadServerSetting() {
         val reqResult = ReqResult<Any>().apply {
-            // 1 equals GlobalConstant.STATUS_SUCCESS.
-            status = 1
+            status = GlobalConstant.STATUS_SUCCESS
             data = LeiaBoxUtils.getSettingManager().serverConfigInfo
         }
         // Observers must subscribe with the same "server_config" key.
